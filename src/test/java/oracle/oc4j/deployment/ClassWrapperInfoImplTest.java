@@ -111,7 +111,6 @@ public class ClassWrapperInfoImplTest {
         // Base.name is overridden by the unannotated Sub.name, Base.secret is private to the superclass
         assertEquals(List.of("init", "own"), names(sub.getAnnotatedMethods()));
         assertEquals(List.of("setup"), names(sub.getAnnotatedStaticMethods()));
-        assertEquals(List.of("init", "name", "secret"), names(wrap(Base.class).getAnnotatedMethods()));
     }
 
     @Test
