@@ -3,6 +3,7 @@ import com.evermind.server.deployment.AnnotationManager;
 import java.lang.reflect.Modifier;
 
 import oracle.oc4j.deployment.AnnotatedElementInfo;
+import oracle.oc4j.deployment.AnnotationInfo;
 import oracle.oc4j.deployment.ClassInfo;
 import oracle.oc4j.deployment.ClassWrapperInfoImpl;
 import oracle.oc4j.deployment.FieldInfo;
@@ -50,8 +51,9 @@ public class Inspect {
     }
 
     private static void printAnnotation(AnnotatedElementInfo element, String annotationType) {
-        if (element.getAnnotation(annotationType) != null) {
-            System.out.println("  " + element.getName() + ": " + element.getAnnotation(annotationType));
+        AnnotationInfo annotation = element.getAnnotation(annotationType);
+        if (annotation != null) {
+            System.out.println("  " + element.getName() + ": " + annotation);
         }
     }
 }
