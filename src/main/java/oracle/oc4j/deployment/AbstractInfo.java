@@ -142,7 +142,7 @@ public abstract class AbstractInfo implements AnnotatedElementInfo {
         }
 
         logger.addHandler(TRACE_HANDLER);
-        logger.setUseParentHandlers(true);
+        logger.setUseParentHandlers(false);
         return logger;
     }
     

@@ -55,13 +55,13 @@ public class ClassInfoImpl extends AbstractInfo implements ClassInfo {
         if (isRoot(this.superClass) == false) {
             superClass.initialize();
             addSuperFieldsAndMethods();
-        } else if (isInterface()) { 
-            HashMap<String, ClassInfo> list = new HashMap<String, ClassInfo>();
-            for (ClassInfo intf : getInterfaces().values()) {
-                list.putAll(intf.getInterfaces());
-            }
-            getInterfaces().putAll(list);
         }
+        HashMap<String, ClassInfo> list = new HashMap<String, ClassInfo>();
+        for (ClassInfo intf : getInterfaces().values()) {
+            intf.initialize();
+            list.putAll(intf.getInterfaces());
+        }
+        getInterfaces().putAll(list);
 
         isInitailzied = true;
     }

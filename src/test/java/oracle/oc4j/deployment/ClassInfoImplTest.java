@@ -47,6 +47,11 @@ public class ClassInfoImplTest {
     public void buildsClassModelFromNames() {
         ClassInfoImpl named = ClassInfoImpl.getOrCreate("p.Named", mgr);
         named.setModifiers(Modifier.PUBLIC | Modifier.INTERFACE | Modifier.ABSTRACT);
+        ClassInfoImpl root = ClassInfoImpl.getOrCreate("p.Root", mgr);
+        root.setModifiers(Modifier.PUBLIC | Modifier.INTERFACE | Modifier.ABSTRACT);
+        ClassInfoImpl mid = ClassInfoImpl.getOrCreate("p.Mid", mgr);
+        mid.getInterfaces().put(root.getName(), root);
+        named.getInterfaces().put(mid.getName(), mid);
         ClassInfoImpl base = ClassInfoImpl.getOrCreate("p.Base", mgr);
         base.setSuperClassName("java.lang.Object");
         base.getInterfaces().put(named.getName(), named);
@@ -77,6 +82,7 @@ public class ClassInfoImplTest {
         assertEquals(List.of(init), sub.getAnnotatedMethods());
         assertEquals(List.of(setup), sub.getAnnotatedStaticMethods());
         assertTrue(named.isAssignableFrom(sub));
+        assertTrue(root.isAssignableFrom(sub));
         assertTrue(base.isAssignableFrom(sub));
         assertFalse(sub.isAssignableFrom(base));
         assertTrue(sub.isAnnotationPresent(Deprecated.class.getName()));
